@@ -160,9 +160,9 @@ fun ConfigureScreen(
                // once, and the stored list holds complete URLs, not bare domains.
                if (!customDomains.contains(url)) {
                   customDomains = customDomains + url
-                  // The list is persisted before the URL is saved and onSave runs, so the new
-                  // entry is stored even if onSave leaves this screen.
-                  DataStoreManager.saveCustomDomains(customDomains.toSet())
+                  // The new entry is persisted before the URL is saved and onSave runs, so it is
+                  // stored even if onSave leaves this screen.
+                  DataStoreManager.saveCustomDomain(url)
                }
                DataStoreManager.saveUrl(url)
                onSave(url)
@@ -227,7 +227,7 @@ fun ConfigureScreen(
                coroutineScope.launch {
                   // Clears only the saved list. The currently selected URL is left unchanged, even
                   // if it was a custom one.
-                  DataStoreManager.saveCustomDomains(setOf())
+                  DataStoreManager.clearCustomDomains()
                   customDomains = listOf()
                }
             },

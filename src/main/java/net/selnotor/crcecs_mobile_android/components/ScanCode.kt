@@ -81,6 +81,7 @@ fun ScanCode(
                         // Only process if 2 seconds have passed since last detection
                         if (currentTime - lastDetectionTime > 2000L) {
                             val barcode = barcodeResults.first()
+                            boundingRectangle = barcode.boundingBox
                             val barcodeValue = barcode.rawValue
 
                             // Only process if we haven't already detected a barcode and it's not null

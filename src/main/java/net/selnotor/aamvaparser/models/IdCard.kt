@@ -1,4 +1,4 @@
-package net.selnotor.crcecs_mobile_android.models
+package net.selnotor.aamvaparser.models
 
 import kotlinx.serialization.Serializable
 
