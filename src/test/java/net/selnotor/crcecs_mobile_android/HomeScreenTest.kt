@@ -77,6 +77,21 @@ class HomeScreenTest {
     }
 
     @Test
+    fun scanAsksForTheCameraFirst() {
+        val app = shadowOf(rule.activity.application)
+        app.denyPermissions(Manifest.permission.CAMERA)
+        rule.onNodeWithText("Scan ID").performClick()
+        val request = shadowOf(rule.activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        assertEquals(ScanningState.MENU, viewModel.scanningState.value)
+        app.grantPermissions(Manifest.permission.CAMERA)
+        rule.runOnUiThread {
+            rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        }
+        waitForState(ScanningState.SCANNING)
+    }
+
+    @Test
     fun scanShowsTheParsedLicence() {
         scanJane()
         rule.onNodeWithText("JANE").assertExists()
