@@ -168,6 +168,7 @@ fun ConfigureScreen(
                onSave(url)
             }
          },
+         enabled = customDomain.isNotBlank(),
          modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = 8.dp)

@@ -48,8 +48,8 @@ class AAMVAParserTest {
         assertEquals("HAZ", card.eyeColor)
         assertEquals(listOf("JO"), card.middleNames)
         assertEquals(emptyList<String>(), AAMVAParser(aamva()).parse().middleNames)
-        // Only the digits right after DAQ make the licence number.
-        assertEquals("12", AAMVAParser(aamva(licence = "12DCSDOE")).parse().licenseNumber)
+        // The letters and digits right after DAQ make the licence number.
+        assertEquals("T64235789", AAMVAParser(aamva(licence = "T64235789")).parse().licenseNumber)
     }
 
     @Test

@@ -84,10 +84,10 @@ class AAMVAParser(private val rawData: String) {
             if (daqIndex != -1) {
                 var mString = line.substring(daqIndex + 3)
 
-                // Keeps only the leading run of digits after "DAQ". "DAQ12345DCS..." yields
-                // "12345", and a non-digit right after "DAQ" yields an empty string.
+                // Keeps only the leading run of letters and digits after "DAQ", as licence numbers
+                // may hold both. "DAQT64235789\r" yields "T64235789".
                 for (c in mString.indices) {
-                    if (!mString[c].isDigit()) { // Only digits allowed
+                    if (!mString[c].isLetterOrDigit()) { // Only letters and digits allowed
                         mString = mString.substring(0, c)
                         break
                     }

@@ -47,22 +47,26 @@ fun ScanCode(
     // Remembered so recompositions reuse one controller; the factory below binds it once, and
     // DisposableEffect unbinds it when ScanCode leaves composition.
     val cameraController = remember { LifecycleCameraController(context) }
+    // Remembered with the controller, and closed with it, so each visit frees its detector.
+    val barcodeScanner = remember {
+        val barcodeScannerOptions = BarcodeScannerOptions.Builder()
+            .setBarcodeFormats(Barcode.FORMAT_PDF417) // Only PDF417
+            .build()
+        BarcodeScanning.getClient(barcodeScannerOptions)
+    }
 
     // Cleanup effect to stop camera when leaving screen
     DisposableEffect(cameraController) {
         onDispose {
             Log.d("ScanCode", "Cleaning up camera controller")
             cameraController.unbind()
+            barcodeScanner.close()
         }
     }
 
     AndroidView(
         factory = { ctx ->
             val previewView = PreviewView(ctx)
-            val barcodeScannerOptions = BarcodeScannerOptions.Builder()
-                .setBarcodeFormats(Barcode.FORMAT_PDF417) // Only PDF417
-                .build()
-            val barcodeScanner = BarcodeScanning.getClient(barcodeScannerOptions)
 
             cameraController.setImageAnalysisAnalyzer(
                 ContextCompat.getMainExecutor(ctx),

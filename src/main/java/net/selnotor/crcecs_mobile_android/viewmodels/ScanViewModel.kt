@@ -5,6 +5,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -124,9 +125,9 @@ class ScanViewModel : ViewModel() {
                         _uploadSuccess.value = true
                         context?.let { Toast.makeText(it, "✅ New survivor created!", Toast.LENGTH_LONG).show() }
 
-                        // Resume scanning after 3 seconds
+                        // Resume scanning after 3 seconds, unless the user has left this card
                         delay(3000)
-                        startScanning()
+                        if (_parsedData.value === idCard) startScanning()
                     }
                     200 -> {
                         // Survivor Already Exists
@@ -153,6 +154,8 @@ class ScanViewModel : ViewModel() {
                         context?.let { Toast.makeText(it, "❌ ${result.status}", Toast.LENGTH_LONG).show() }
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _uploadStatus.value = "Upload error: ${e.message}"
                 _uploadSuccess.value = false
