@@ -10,10 +10,10 @@ class AAMVAParser(private val rawData: String) {
         val firstName = data["DAC"]
         val lastName = data["DCS"]
 
-        val fullName = data["DAD"]
+        val rawMiddleNames = data["DAD"]
         // Splits the DAD value on spaces into a list. A missing DAD gives an empty list, and two
         // spaces in a row give an empty entry.
-        val middleName = fullName?.split(" ") ?: emptyList()
+        val middleNames = rawMiddleNames?.split(" ") ?: emptyList()
 
         val expirationDate = data["DBA"]?.let { formatDate(it) }
         val issueDate = data["DBD"]?.let { formatDate(it) }
@@ -29,10 +29,10 @@ class AAMVAParser(private val rawData: String) {
         val weightLbs = data["DAW"]
         val weightRange = data["DCE"]
 
-        val streetAddress1 = data["DAG"]
-        val streetAddress2 = data["DAI"]
-        val city = data["DAJ"]
-        val state = data["DAK"]
+        val streetAddress = data["DAG"]
+        val city = data["DAI"]
+        val state = data["DAJ"]
+        val postalCode = data["DAK"]
         val country = data["DCG"]
 
         val driverLicenseNumber = data["DAQ"]
@@ -44,7 +44,7 @@ class AAMVAParser(private val rawData: String) {
 
         return IdCard(
             firstName,
-            middleName,
+            middleNames,
             lastName,
             expirationDate,
             issueDate,
@@ -56,10 +56,10 @@ class AAMVAParser(private val rawData: String) {
             heightInches,
             weightLbs,
             weightRange,
-            streetAddress1,
-            streetAddress2,
+            streetAddress,
             city,
             state,
+            postalCode,
             country,
             driverLicenseNumber,
             uniqueDocumentID,
@@ -82,17 +82,17 @@ class AAMVAParser(private val rawData: String) {
                 -1
             }
             if (daqIndex != -1) {
-                var mString = line.substring(daqIndex + 3)
+                var licenseNumber = line.substring(daqIndex + 3)
 
                 // Keeps only the leading run of letters and digits after "DAQ", as licence numbers
                 // may hold both. "DAQT64235789\r" yields "T64235789".
-                for (c in mString.indices) {
-                    if (!mString[c].isLetterOrDigit()) { // Only letters and digits allowed
-                        mString = mString.substring(0, c)
+                for (c in licenseNumber.indices) {
+                    if (!licenseNumber[c].isLetterOrDigit()) { // Only letters and digits allowed
+                        licenseNumber = licenseNumber.substring(0, c)
                         break
                     }
                 }
-                "DAQ" to mString
+                "DAQ" to licenseNumber
             } else {
                 // Each other line is a three-character code followed by its value. Lines shorter
                 // than three characters or with a blank value are dropped.
