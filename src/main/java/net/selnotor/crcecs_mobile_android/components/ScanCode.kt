@@ -100,7 +100,7 @@ fun ScanCode(
                                 lastDetectionTime = currentTime
 
                                 // Log detected barcode, truncated to 50 characters
-                                Log.d("ScanCode", "Detected Barcode: ${barcodeValue?.substring(0, minOf(50, barcodeValue.length))}...")
+                                Log.d("ScanCode", "Detected Barcode: ${barcodeValue.substring(0, minOf(50, barcodeValue.length))}...")
 
                                 Log.d("ScanCode", "Barcode detected, stopping analysis")
                             }
